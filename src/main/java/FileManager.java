@@ -229,11 +229,16 @@ public class FileManager {
             allTags.addAll(arrAnnTags[speaker]);
         }
         // Store the labels also in the doc.
-        // Assumes a 1:1 relation between DM nodes and tags.
+        // Assumes a 1:1 relation between DM nodes with a labels attribute and tags, as load
+        // makes them.
         NodeList nlist = doc.getElementsByTagName("DM");
+        int t = 0;
         for(int i=0; i<nlist.getLength();i++) {
-            // Needs at least as many tags as DM elements; elementAt throws otherwise.
-            AnnotationTag tag = (AnnotationTag)allTags.elementAt(i);
+            // A DM without labels has no tag, so it takes none.
+            if (nlist.item(i).getAttributes().getNamedItem("labels") == null)
+                continue;
+            // Needs at least as many tags as such DM elements; elementAt throws otherwise.
+            AnnotationTag tag = (AnnotationTag)allTags.elementAt(t++);
             String labels = "";
             // Example: labels {a, b} build ",a,b", then the leading comma is dropped to give
             // "a,b"; an empty set gives "". Order follows the set's iterator.
