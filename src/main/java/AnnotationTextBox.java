@@ -4,6 +4,7 @@ import java.awt.Font;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
+import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.Style;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
@@ -86,6 +87,8 @@ public class AnnotationTextBox extends JScrollPane
     public void setText(String text)
     {
         textPane.setText(text);
+        // Plain again, or the new text takes the style at the old caret, such as a header's bold.
+        docStyle.setCharacterAttributes(0, text.length(), SimpleAttributeSet.EMPTY, true);
     }
 
 

@@ -13,6 +13,7 @@ import java.util.Vector;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextPane;
+import javax.swing.text.StyleConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,6 +160,11 @@ public class AnnotationToolTest
         assertEquals(2, panel(1).getAnnotationTags().size());
         assertEquals(set(new String[] { "?", "A2" }), labels(1, 1));
         assertFalse(tool.isModified());
+        // Opened again with the caret in a bold time header, the text stays plain.
+        textPane(0).setCaretPosition(textPane(0).getText().indexOf("01:15") + 1);
+        tool.load(file.getPath());
+        assertFalse(StyleConstants.isBold(
+            textPane(0).getStyledDocument().getCharacterElement(0).getAttributes()));
     }
 
 
