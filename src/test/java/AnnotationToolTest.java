@@ -7,8 +7,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Vector;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -88,7 +88,7 @@ public class AnnotationToolTest
 
     private HashSet set(String[] labels)
     {
-        return new HashSet(java.util.Arrays.asList(labels));
+        return new HashSet(Arrays.asList(labels));
     }
 
 
