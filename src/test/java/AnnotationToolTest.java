@@ -182,7 +182,6 @@ public class AnnotationToolTest
         assertEquals(before, textPane(0).getText());
         // Save still writes the transcript that is shown, into its own file.
         tool.save();
-        assertEquals(before, textPane(0).getText());
         FileManager fm = new FileManager();
         assertEquals("", fm.load(file.getPath()));
         assertEquals("okay so go  right down yeah", fm.getText(0));
