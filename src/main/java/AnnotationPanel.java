@@ -108,10 +108,10 @@ public class AnnotationPanel extends JPanel
         for (int i = 0; i < timeTags.size(); ++i)
         {
             TimeTag tt = (TimeTag) timeTags.elementAt(i);
-            // The i-th header follows i earlier inserts, so it lies i insert lengths to the right
-            // of its raw position.
-            int position = tt.getPosition() + lengthOfTimeInsert() * i;
-            textBox.decorateText(position, lengthOfTimeInsert(),
+            // The i-th header follows i earlier inserts, so it lies their lengths to the right of
+            // its raw position.
+            int position = tt.getPosition() + lengthOfTimeInserts(i);
+            textBox.decorateText(position, timeInsert(tt.getSeconds()).length(),
                 textBox.STYLE_TIME_LABEL);
         }
     }
@@ -201,7 +201,7 @@ public class AnnotationPanel extends JPanel
         {
             TimeTag tt = (TimeTag) timeTags.elementAt(i);
             // A header at raw position 40 with one earlier 9-character insert goes in at 49.
-            int whereToInsert = tt.getPosition() + lengthOfTimeInsert() * i;
+            int whereToInsert = tt.getPosition() + lengthOfTimeInserts(i);
             tx = tx.substring(0, whereToInsert) + timeInsert(tt.getSeconds())
                 + tx.substring(whereToInsert);
         }
@@ -222,11 +222,15 @@ public class AnnotationPanel extends JPanel
 
 
     /**
-     * Measured from time zero: "\n\n" + "00:00" + two spaces is 9 characters.
+     * The length of the first n inserts: "\n\n" + "00:00" + two spaces is 9 characters, more
+     * from 100 minutes on.
      */
-    private int lengthOfTimeInsert()
+    private int lengthOfTimeInserts(int n)
     {
-        return timeInsert(0).length();
+        int res = 0;
+        for (int i = 0; i < n; ++i)
+            res += timeInsert(((TimeTag) timeTags.elementAt(i)).getSeconds()).length();
+        return res;
     }
 
 
@@ -234,7 +238,7 @@ public class AnnotationPanel extends JPanel
     private int shiftRight(int position)
     {
         // Raw position 100 with two time tags at or before it becomes 100 + 2*9 = 118.
-        return position + numberOfTimeTagsBefore(position) * lengthOfTimeInsert();
+        return position + lengthOfTimeInserts(numberOfTimeTagsBefore(position));
     }
 
 
