@@ -90,7 +90,7 @@ public class AnnotationTool extends JFrame implements ActionListener
         if (command.equals("Open..."))
             open();
         else if (command.equals("Save"))
-            save();
+            saveOrShowError();
         else if (command.equals("Exit"))
             exit();
         else if (command.equals("Bigger font"))
@@ -148,15 +148,32 @@ public class AnnotationTool extends JFrame implements ActionListener
 
     /**
      * Writes both panels' labels back into the opened file. With no file open nothing happens.
+     * Returns FileManager.save's result; the labels stay unsaved when it failed.
      */
-    public void save()
+    public String save()
     {
         if (fileManager == null)
-            return;
+            return "";
         fileManager.setAnnotationTags(new Vector[] {
             panels[0].getAnnotationTags(), panels[1].getAnnotationTags() });
-        fileManager.save(fileName);
-        setModified(false);
+        String error = fileManager.save(fileName);
+        if ("".equals(error))
+            setModified(false);
+        return error;
+    }
+
+
+
+    /**
+     * Saves, and shows a failure in a message dialog. Returns true when saving worked.
+     */
+    private boolean saveOrShowError()
+    {
+        String error = save();
+        if (! "".equals(error))
+            JOptionPane.showMessageDialog(this, "Could not save the file:\n" + error,
+                "AnnotationTool", JOptionPane.ERROR_MESSAGE);
+        return "".equals(error);
     }
 
 
@@ -173,7 +190,7 @@ public class AnnotationTool extends JFrame implements ActionListener
 
 
     /**
-     * Returns false when the user cancels. Yes saves first; no drops the changes.
+     * Returns false when the user cancels or saving fails. Yes saves first; no drops the changes.
      */
     private boolean askToSave()
     {
@@ -183,8 +200,8 @@ public class AnnotationTool extends JFrame implements ActionListener
             "The labels have changed. Save them first?", "AnnotationTool",
             JOptionPane.YES_NO_CANCEL_OPTION);
         if (answer == JOptionPane.YES_OPTION)
-            save();
-        return answer == JOptionPane.YES_OPTION || answer == JOptionPane.NO_OPTION;
+            return saveOrShowError();
+        return answer == JOptionPane.NO_OPTION;
     }
 
 

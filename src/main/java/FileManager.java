@@ -167,24 +167,32 @@ public class FileManager {
     }
 
     /**
-     * Writes the current doc, including labels stored by setAnnotationTags; failures are printed
-     * and not reported to the caller.
+     * Writes the current doc, including labels stored by setAnnotationTags. Like load, returns ""
+     * on success, else the error message, which can be null; failures are also printed.
      */
-    public void save(String outputURL) {
+    public String save(String outputURL) {
+        String res = "";
         try {
             // Create the source.
             DOMSource source = new DOMSource(doc);
             // Create the result.
-            StreamResult result = new StreamResult(new FileOutputStream(outputURL));
+            FileOutputStream out = new FileOutputStream(outputURL);
+            StreamResult result = new StreamResult(out);
             // Create the transformer.
             TransformerFactory transFactory
                 = TransformerFactory.newInstance();
             Transformer transformer = transFactory.newTransformer();
             // Transform.
-            transformer.transform(source, result);
+            try {
+                transformer.transform(source, result);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            res = e.getMessage();
         }
+        return res;
     }
 
     /** Cleaning up of the given text. For now, the task consists of removing

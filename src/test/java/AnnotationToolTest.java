@@ -236,6 +236,12 @@ public class AnnotationToolTest
             ((AnnotationTag) fm.getAnnotationTags(1).elementAt(0)).getLabels());
         assertEquals(set(new String[] { "C" }),
             ((AnnotationTag) fm.getAnnotationTags(0).elementAt(1)).getLabels());
+        // A save that cannot write says so and keeps the changes unsaved.
+        type(1, 'k');
+        file.delete();
+        file.mkdir();
+        assertFalse("".equals(tool.save()));
+        assertTrue(tool.isModified());
     }
 
 
