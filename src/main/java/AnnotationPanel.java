@@ -35,6 +35,8 @@ public class AnnotationPanel extends JPanel
     private Vector timeTags;
     private AnnotationTag selectedTag;
     private AnnotationTool parent;
+    // insertsBefore[n] is the length of the first n time inserts, set with the text.
+    private int[] insertsBefore = new int[1];
 
 
     public AnnotationPanel(char id, AnnotationTool parent)
@@ -197,6 +199,7 @@ public class AnnotationPanel extends JPanel
     private void putTextInTextBox()
     {
         String tx = text;
+        insertsBefore = new int[timeTags.size() + 1];
         for (int i = 0; i < timeTags.size(); ++i)
         {
             TimeTag tt = (TimeTag) timeTags.elementAt(i);
@@ -204,6 +207,7 @@ public class AnnotationPanel extends JPanel
             int whereToInsert = tt.getPosition() + lengthOfTimeInserts(i);
             tx = tx.substring(0, whereToInsert) + timeInsert(tt.getSeconds())
                 + tx.substring(whereToInsert);
+            insertsBefore[i + 1] = tx.length() - text.length();
         }
         // Same length, so shifted offsets stay valid. The text no longer opens on a blank line.
         if ((tx.length() >= 2) && tx.substring(0, 2).equals(" \n"))
@@ -227,10 +231,7 @@ public class AnnotationPanel extends JPanel
      */
     private int lengthOfTimeInserts(int n)
     {
-        int res = 0;
-        for (int i = 0; i < n; ++i)
-            res += timeInsert(((TimeTag) timeTags.elementAt(i)).getSeconds()).length();
-        return res;
+        return insertsBefore[n];
     }
 
 
