@@ -157,7 +157,7 @@ public class AnnotationTextBox extends JScrollPane
             setPreferredSize(new Dimension(width, height));
             super.repaint();
         } 
-        catch (java.lang.NullPointerException e)
+        catch (NullPointerException e)
         {
         }
     }

@@ -26,7 +26,7 @@ public class TimeTag {
         return seconds;
     }
 
-    public java.lang.String toString() {
+    public String toString() {
         // Example: position 8 and 12 seconds give "<8,12>".
         return "<"+position+","+seconds+">";
     }
