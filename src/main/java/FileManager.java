@@ -88,11 +88,11 @@ public class FileManager {
                                 // A missing value attribute gives a NullPointerException here,
                                 // caught as Throwable; a non-integer gives the "Integer expected"
                                 // message.
-                                int n2int = Integer.parseInt(n2.getNodeValue());
+                                int seconds = Integer.parseInt(n2.getNodeValue());
 
                                 // The position is the offset where the next text will start, e.g.
                                 // after "so well " it is 8.
-                                TimeTag tt = new TimeTag(text[speaker].length(), n2int);
+                                TimeTag tt = new TimeTag(text[speaker].length(), seconds);
                                 timeTags[speaker].add(tt);
                             } else if (tagName.equalsIgnoreCase("DM")) {
                                 // Obtain the annotation tag's instructions.
@@ -170,13 +170,13 @@ public class FileManager {
      * Writes the current doc, including labels stored by setAnnotationTags. Like load, returns ""
      * on success, else the error message, which can be null; failures are also printed.
      */
-    public String save(String outputURL) {
+    public String save(String filename) {
         String res = "";
         try {
             // Create the source.
             DOMSource source = new DOMSource(doc);
             // Create the result.
-            FileOutputStream out = new FileOutputStream(outputURL);
+            FileOutputStream out = new FileOutputStream(filename);
             StreamResult result = new StreamResult(out);
             // Create the transformer.
             TransformerFactory transFactory
@@ -251,7 +251,7 @@ public class FileManager {
             // Example: labels {a, b} build ",a,b", then the leading comma is dropped to give
             // "a,b"; an empty set gives "". Order follows the set's iterator.
             for(Iterator it=tag.getLabels().iterator(); it.hasNext(); ) {
-                labels = labels + "," + (String)it.next();
+                labels = labels + "," + it.next();
             }
             if (labels.length()>0) {
                 labels = labels.substring(1);
