@@ -86,7 +86,7 @@ public class AnnotationPanel extends JPanel
             // that has focus.
             if (tag == selectedTag && textBox.hasFocus())
             {
-                style = textBox.STYLE_SELECTED;
+                style = AnnotationTextBox.STYLE_SELECTED;
                 labelBox.setEnabled(true);
                 labelBox.updateCheckBoxes(tag.getLabels());
             }
@@ -95,12 +95,12 @@ public class AnnotationPanel extends JPanel
                 // Green needs exactly one label other than "?". No labels gives grey, anything
                 // else red.
                 if (tag.getLabels().size() == 0)
-                    style = textBox.STYLE_TAGGED_EMPTY;
+                    style = AnnotationTextBox.STYLE_TAGGED_EMPTY;
                 else if ((tag.getLabels().size() == 1)
                     && ! tag.getLabels().contains("?"))
-                    style = textBox.STYLE_TAGGED_OK;
+                    style = AnnotationTextBox.STYLE_TAGGED_OK;
                 else
-                    style = textBox.STYLE_TAGGED_NOT_OK;
+                    style = AnnotationTextBox.STYLE_TAGGED_NOT_OK;
             }
             int start = shiftRight(tag.getStart());
             int end = shiftRight(tag.getEnd());
@@ -114,7 +114,7 @@ public class AnnotationPanel extends JPanel
             // its raw position.
             int position = tt.getPosition() + lengthOfTimeInserts(i);
             textBox.decorateText(position, timeInsert(tt.getSeconds()).length(),
-                textBox.STYLE_TIME_LABEL);
+                AnnotationTextBox.STYLE_TIME_LABEL);
         }
     }
 
