@@ -77,9 +77,9 @@ public class AnnotationLabels
      * Maps a typed key to its label, or null if the key is not a shortcut. Case matters: 'p' gives
      * P, 'P' gives PX.
      */
-    public String getLabel(char id)
+    public String getLabel(char shortcut)
     {
-        int index = labelShortcuts.indexOf(new Character(id));
+        int index = labelShortcuts.indexOf(new Character(shortcut));
         if (index == -1)
             return null;
         else
@@ -91,7 +91,7 @@ public class AnnotationLabels
     /**
      * Reverse lookup. An unknown label gives '\0'.
      */
-    public char getLabel(String label)
+    public char getShortcut(String label)
     {
         int index = labels.indexOf(label);
         if (index == -1)
