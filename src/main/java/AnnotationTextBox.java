@@ -16,7 +16,7 @@ import javax.swing.text.StyledDocument;
 public class AnnotationTextBox extends JScrollPane
 {
     private JTextPane textPane;
-    private StyledDocument docStyle;
+    private StyledDocument styledDoc;
     private AnnotationPanel parent;
 
     public static final String STYLE_SELECTED = "selected";
@@ -50,7 +50,7 @@ public class AnnotationTextBox extends JScrollPane
         textPane.addKeyListener(parent);
         textPane.addFocusListener(parent);
 
-        docStyle = textPane.getStyledDocument();
+        styledDoc = textPane.getStyledDocument();
         // Styles are registered by name, and decorateText looks them up by these same names.
         Style style = textPane.addStyle(STYLE_SELECTED, null);
         StyleConstants.setBackground(style, COLOR_SELECTED);
@@ -88,7 +88,7 @@ public class AnnotationTextBox extends JScrollPane
     {
         textPane.setText(text);
         // Plain again, or the new text takes the style at the old caret, such as a header's bold.
-        docStyle.setCharacterAttributes(0, text.length(), SimpleAttributeSet.EMPTY, true);
+        styledDoc.setCharacterAttributes(0, text.length(), SimpleAttributeSet.EMPTY, true);
     }
 
 
@@ -120,7 +120,7 @@ public class AnnotationTextBox extends JScrollPane
      */
     public void decorateText(int offset, int length, String style)
     {
-        docStyle.setCharacterAttributes(offset, length,
+        styledDoc.setCharacterAttributes(offset, length,
             textPane.getStyle(style), true);
     }
 

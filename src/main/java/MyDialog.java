@@ -40,10 +40,10 @@ public abstract class MyDialog extends JDialog implements ActionListener {
 		b.add(Box.createGlue()); //this makes things centered
 		getContentPane().add(b, "Center");
 
-		JPanel panel2 = new JPanel();
+		JPanel buttonPanel = new JPanel();
 		JButton okButton = new JButton("Ok");
-		panel2.add(okButton);
-		getContentPane().add(panel2, "South");
+		buttonPanel.add(okButton);
+		getContentPane().add(buttonPanel, "South");
 
 		okButton.addActionListener(this);
 	}
