@@ -175,13 +175,14 @@ public class FileManager {
         try {
             // Create the source.
             DOMSource source = new DOMSource(doc);
-            // Create the result.
-            FileOutputStream out = new FileOutputStream(filename);
-            StreamResult result = new StreamResult(out);
             // Create the transformer.
             TransformerFactory transFactory
                 = TransformerFactory.newInstance();
             Transformer transformer = transFactory.newTransformer();
+            // Create the result, last, so the file is opened only when it can be written and
+            // closed in the finally below.
+            FileOutputStream out = new FileOutputStream(filename);
+            StreamResult result = new StreamResult(out);
             // Transform.
             try {
                 transformer.transform(source, result);
